@@ -181,7 +181,7 @@ public class AntProjectHelper extends ProjectHelper2 {
 		AntXMLContext context;
 		// For an AntProject this returns the ApplicationAntXmlContext registered in its
 		// constructor.
-		context = (AntXMLContext)project.getReference(REFID_CONTEXT);
+		context = project.getReference(REFID_CONTEXT);
 		if (context == null) {
 			context = new AntXMLContext(project);
 			project.addReference(REFID_CONTEXT, context);
