@@ -29,7 +29,10 @@ public class AntProjectHostTest extends HostTestCase {
    * Writes a build file in a new folder.
    */
   private File write(String text) throws Exception {
-    File file = new File(Files.createTempDirectory("build").toFile(), "build.xml");
+    File folder = Files.createTempDirectory("build").toFile();
+    folder.deleteOnExit();
+    File file = new File(folder, "build.xml");
+    file.deleteOnExit();
     Files.write(file.toPath(), text.getBytes("UTF-8"));
     return file;
   }
